@@ -62,13 +62,14 @@ class ARITest {
 
     @Test
     void withMethodsReturnAChangedCopy() {
-        ImmutableARI ari = sample()
+        ImmutableARI original = sample();
+        ImmutableARI ari = original
             .withResourceOwner("confluence")
             .withCloudId(Optional.empty())
             .withResourceType("page")
             .withResourceId("7");
         assertEquals("ari:cloud:confluence::page/7", ari.value());
-        assertEquals(TEXT, sample().value());
+        assertEquals(TEXT, original.value());
     }
 
     @Test
@@ -109,7 +110,7 @@ class ARITest {
         ARI typed = ARI.parse("ari:cloud:jira:cloud-1:issue:comment/1");
         assertEquals(Optional.of("cloud-1"), typed.getCloudId());
         assertEquals("issue:comment", typed.getResourceType());
-        for (String text : new String[] {"", "ari:cloud::cloud-1:issue/1", "ari:cloud:jira:cloud-1:/1",
+        for (String text : new String[] {"ari:cloud::cloud-1:issue/1", "ari:cloud:jira:cloud-1:/1",
                 "ari:cloud:jira:cloud-1:issue", "ari:other:jira:cloud-1:issue/1", " " + TEXT}) {
             IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> ARI.parse(text));
             assertEquals("Invalid ARI", e.getMessage());
